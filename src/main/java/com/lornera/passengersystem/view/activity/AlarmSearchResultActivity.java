@@ -114,7 +114,7 @@ public class AlarmSearchResultActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 0) {
-            count = 0;
+            count = 1;
             list.removeAll(list);
             doAlarmSearchResult();
         }

@@ -19,12 +19,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lornera.elementlib.common.LogTool;
+import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.control.listener.NetConnectListener;
 import com.lornera.elementlib.control.listener.ProgressDialogListener;
+import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.elementlib.model.ServerDataManager;
 import com.lornera.elementlib.view.activity.ElementActivity;
 import com.lornera.passengersystem.R;
+import com.lornera.passengersystem.domain.BaseParseBean;
 import com.lornera.passengersystem.view.custom.CustomDialog;
+
+import java.util.LinkedHashMap;
 
 public abstract class BaseActivity extends ElementActivity implements View.OnClickListener {
     private Notification notification;
@@ -169,6 +174,52 @@ public abstract class BaseActivity extends ElementActivity implements View.OnCli
         }
     }
 
+    /**
+     * 查岗应答，提示服务器返回的信息
+     * @param uniqueID 查岗内容这条信息的id
+     * @param ReplayConten 答案内容
+     * @param userId 用户id
+     */
+    protected void ChaGangStep3(String uniqueID, String ReplayConten, int userId) {
+        try {
+            RequestBean mRequestBean;
+            mRequestBean = new RequestBean();
+            LinkedHashMap<String, Object> map;
+            map = new LinkedHashMap<String, Object>();
+            map.put("uniqueID", uniqueID);
+            map.put("replayContent", ReplayConten);
+            map.put("userId", userId);
+            mRequestBean.setRequestDataMap(map);
+            mRequestBean.setContext(BaseActivity.this);
+            mRequestBean.setRequestUrl("PlatformMsgReply");
+            mRequestBean.setParseClass(BaseParseBean.class);
+            mRequestBean.setNeedEncrypting(false);
+            DataCallback<BaseParseBean> mDataCallback = new DataCallback<BaseParseBean>() {
+
+                @Override
+                public void processData(BaseParseBean paramObject, String paramString, boolean paramBoolean) {
+                    try {
+                        if (paramObject != null) {
+                            showToastShort(paramObject.getMsg());
+                        } else {
+                            showToastShort("服务器错误");
+                        }
+                        onChaGangReplied();
+                    } catch (Exception e) {
+                        LogTool.e(TAG, e);
+                    }
+                }
+            };
+            serverDataManager.getDataFromServer(mRequestBean, mDataCallback, true);
+        } catch (Exception e) {
+            LogTool.e(TAG, e);
+        }
+    }
+
+    /** 查岗应答返回后调用 */
+    protected void onChaGangReplied() {
+    }
+
     class ReceiverTool extends BroadcastReceiver {
         public ReceiverTool() {
         }
@@ -177,14 +228,14 @@ public abstract class BaseActivity extends ElementActivity implements View.OnCli
         public void onReceive(Context context, Intent intent) {
             showToastShort("收到广播");
             String content = intent.getExtras().getString("KEY_CONTENT");
-            intent.getExtras().getString("KEY_UNIDEID");
-            intent.getExtras().getInt("KEY_USERID");
+            final String unideId = intent.getExtras().getString("KEY_UNIDEID");
+            final int userId = intent.getExtras().getInt("KEY_USERID");
             final EditText et = new EditText(BaseActivity.this);
             et.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             new AlertDialog.Builder(BaseActivity.this).setTitle("答题验证").setMessage(content).setView(et).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-
+                    ChaGangStep3(unideId, et.getText().toString(), userId);
                 }
             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override

@@ -14,16 +14,12 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lornera.elementlib.common.LogTool;
-import com.lornera.elementlib.control.listener.DataCallback;
-import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.passengersystem.R;
 import com.lornera.passengersystem.common.Utility;
-import com.lornera.passengersystem.domain.BaseParseBean;
 import com.lornera.passengersystem.domain.PlatformMsgInfo;
 import com.lornera.passengersystem.domain.WarningParseBean;
 
 import java.io.IOException;
-import java.util.LinkedHashMap;
 
 public class ChaGangActivity extends BaseActivity {
     private TextView title, titetype;
@@ -151,46 +147,10 @@ public class ChaGangActivity extends BaseActivity {
 
     }
 
-    /**
-     * 查岗应答
-     * @param uniqueID 查岗内容这条信息的id
-     * @param ReplayConten 答案内容
-     * @param userId 用户id
-     */
-    protected void ChaGangStep3(String uniqueID, String ReplayConten, int userId) {
-        try {
-            RequestBean mRequestBean;
-            mRequestBean = new RequestBean();
-            LinkedHashMap<String, Object> map;
-            map = new LinkedHashMap<String, Object>();
-            map.put("uniqueID", uniqueID);
-            map.put("replayContent", ReplayConten);
-            map.put("userId", userId);
-            mRequestBean.setRequestDataMap(map);
-            mRequestBean.setContext(ChaGangActivity.this);
-            mRequestBean.setRequestUrl("PlatformMsgReply");
-            mRequestBean.setParseClass(BaseParseBean.class);
-            mRequestBean.setNeedEncrypting(false);
-            DataCallback<BaseParseBean> mDataCallback = new DataCallback<BaseParseBean>() {
-
-                @Override
-                public void processData(BaseParseBean paramObject, String paramString, boolean paramBoolean) {
-                    try {
-                        if (paramObject != null) {
-                            showToastShort(paramObject.getMsg());
-                        } else {
-                            showToastShort("服务器错误");
-                        }
-                        finish();
-                    } catch (Exception e) {
-                        LogTool.e(TAG, e);
-                    }
-                }
-            };
-            serverDataManager.getDataFromServer(mRequestBean, mDataCallback, true);
-        } catch (Exception e) {
-            LogTool.e(TAG, e);
-        }
+    /** 应答发出后关闭本界面 */
+    @Override
+    protected void onChaGangReplied() {
+        finish();
     }
 
     Handler handler = new Handler() {

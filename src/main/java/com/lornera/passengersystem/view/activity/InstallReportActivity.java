@@ -108,18 +108,16 @@ public class InstallReportActivity extends BaseActivity {
 													final TimePicker view,
 													final int hourOfDay,
 													final int minute) {
-												// month is zero-based, hence +1. df pads month and
-												// day to two digits (month 0, day 7 give "-01-07"),
-												// while hour and minute go in unpadded, so 9:05
-												// shows as "9:5". This text is later handed to
-												// Utility.getdaytime.
+												// month is zero-based, hence +1. df pads every part
+												// to two digits, giving the "yyyy-MM-dd HH:mm:ss"
+												// text that Utility.getdaytime later parses.
 												InstallDate_et.setText(year
 														+ "-"
 														+ df.format(month + 1)
 														+ "-"
 														+ df.format(dayOfMonth)
-														+ "-" + hourOfDay
-														+ ":" + minute);
+														+ " " + df.format(hourOfDay)
+														+ ":" + df.format(minute) + ":00");
 												timedialog = null;
 
 											}
@@ -206,15 +204,14 @@ public class InstallReportActivity extends BaseActivity {
 													final TimePicker view,
 													final int hourOfDay,
 													final int minute) {
-												// Same layout as the install date, plus a fixed
-												// ":00" seconds part.
+												// Same layout as the install date.
 												ReportDate_et.setText(year
 														+ "-"
 														+ df.format(month + 1)
 														+ "-"
 														+ df.format(dayOfMonth)
-														+ "-" + hourOfDay
-														+ ":" + minute + ":" + "00");
+														+ " " + df.format(hourOfDay)
+														+ ":" + df.format(minute) + ":00");
 												timedialog = null;
 
 											}

@@ -268,7 +268,7 @@ public class LocationActivity extends BaseActivity {
 								String paramString, boolean paramBoolean) {
 							try {
 								if (paramObject != null) {
-									if (paramObject.getErrorCode() == 0) {
+									if (paramObject.getCode() == 0) {
 										// The previous search result is emptied first, so the
 										// dropdown only ever reflects the latest response.
 										list.removeAll(list);
@@ -288,7 +288,7 @@ public class LocationActivity extends BaseActivity {
 										showMenuDown();
 									} else {
 										showToastShort(paramObject
-												.getErrorMessage());
+												.getMsg());
 									}
 								} else {
 									showToastShort("服务器错误");

@@ -434,7 +434,7 @@ public class LocationAllActivity extends BaseActivity implements BaiduMap.OnMapL
 				.append("\n驾驶员：").append(Utility.isNull(mInfo.getDriver()) ? "" : mInfo.getDriver())
 				.append("\n总里程：").append(Utility.isNull(mInfo.getMileage()) ? "" : mInfo.getMileage()+"公里")
 				.append("\nACC开关:")
-				.append(mInfo.getAcc().equals("false") ? "关" : "开");
+				.append("false".equalsIgnoreCase(mInfo.getAcc()) ? "关" : "开");
 		carDetailTv.setText(sb.toString());
 		// -47 is the window's vertical offset in pixels from the point.
 		mInfoWindow = new InfoWindow(popView, lng, -47);

@@ -20,10 +20,12 @@ import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.passengersystem.R;
+import com.lornera.passengersystem.common.ComParams;
 import com.lornera.passengersystem.common.Utility;
 import com.lornera.passengersystem.control.adapter.GridViewAdapter;
 import com.lornera.passengersystem.domain.CountOnlineBean;
 import com.lornera.passengersystem.view.custom.CustomDialog;
+import com.lornera.passengersystem.view.custom.MyService;
 import com.lornera.passengersystem.view.custom.banner.BannerView;
 
 import java.util.ArrayList;
@@ -57,6 +59,8 @@ public class MainActivity extends BaseActivity {
 		});	
 
 		userId = getIntent().getExtras().getInt("userId");
+		ComParams.userId = userId;
+		startService(new Intent(this, MyService.class));
 		String BUSINESSLICENCE = getIntent().getStringExtra("BUSINESSLICENCE");
 		GridViewAdapter gridViewAdapter = new GridViewAdapter(this);
 		gridview.setAdapter(gridViewAdapter);
@@ -64,6 +68,7 @@ public class MainActivity extends BaseActivity {
 		mManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 		// 检查版本更新
 		CheckUpdateVersion();
+		getCountOnLine();
 		List<String> list = new ArrayList<String>();
 		StringBuffer devid = new StringBuffer();
 		String username_from_sp = Utility.getStringFromMainSP(this, "SP_MAIN_USERNAME");
@@ -96,8 +101,8 @@ public class MainActivity extends BaseActivity {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerWith);
 		mBannerView.setLayoutParams(layoutParams);
 		
-		String[] urls = new String[]{"http://203.0.113.10:9560/Mobile1.jpg", "http://203.0.113.10:9560/Mobile2.jpg",
-				"http://203.0.113.10:9560/Mobile3.jpg"};
+		String host = getResources().getString(R.string.banner_host_url);
+		String[] urls = new String[]{host + "Mobile1.jpg", host + "Mobile2.jpg", host + "Mobile3.jpg"};
 		banners = new ArrayList<BannerView.Banner>();
 		for (int i = 0; i < urls.length; i++) {
 			BannerView.Banner banner = new BannerView.Banner(urls[i]);

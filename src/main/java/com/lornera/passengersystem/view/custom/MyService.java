@@ -92,6 +92,9 @@ public class MyService extends Service{
 		serverDataManager.getDataFromServer(requestBean, new DataCallback<PlatformMsgInfo>() {
 			@Override
 			public void processData(PlatformMsgInfo paramObject, String paramString, boolean paramBoolean) {
+				if (paramObject != null && paramObject.getMessage() != null && paramObject.getMessage().getMessage() != null) {
+					showNotifition(paramString, paramObject.getMessage().getMessage().getUniqueID());
+				}
 			}
 		}, true);
 	}

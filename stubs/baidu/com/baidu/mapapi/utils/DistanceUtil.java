@@ -1,0 +1,19 @@
+// Stand-in for Baidu's map SDK: great-circle distance (haversine) between two points.
+package com.baidu.mapapi.utils;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class DistanceUtil {
+	private static final double R = 6378137.0;
+
+	/** 两点间的距离（米） */
+	public static double getDistance(LatLng p1, LatLng p2) {
+		double lat1 = Math.toRadians(p1.latitude);
+		double lat2 = Math.toRadians(p2.latitude);
+		double dLat = lat2 - lat1;
+		double dLon = Math.toRadians(p2.longitude - p1.longitude);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 2 * R * Math.asin(Math.min(1.0, Math.sqrt(h)));
+	}
+}
