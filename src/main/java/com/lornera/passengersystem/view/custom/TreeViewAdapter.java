@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lornera.passengersystem.R;
 import com.lornera.passengersystem.common.Utility;
+import com.lornera.passengersystem.control.adapter.MonitorListAdapter;
 import com.lornera.passengersystem.control.listener.SelectListener;
 import com.lornera.passengersystem.domain.CarRealTimeListBean.CarGroup;
 import com.lornera.passengersystem.domain.CarRealTimeListBean.CarGroup.CarGroupItem;
@@ -96,7 +97,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * 车队行：车队名 + 在线/离线数。任何非 0 状态都算在线，例：5 辆车 2 辆为 0 时显示 "在线 3 离线 2"。
+	 * 车队行：车队名 + 在线/离线数（同 MonitorListAdapter.GetOnlineCars）。
 	 */
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
@@ -106,13 +107,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 		}
 		TextView tv = (TextView) view.findViewById(R.id.associate_list_group_tv);
 		CarGroup group = (CarGroup) getGroup(groupPosition);
-		int online = 0;
-		for (CarGroupItem car : group.getCars()) {
-			if (car.getOnLineStatus() != 0) {
-				online++;
-			}
-		}
-		tv.setText(group.getName() + "  在线 " + online + " 离线 " + (group.getCars().size() - online));
+		tv.setText(group.getName() + "  " + new MonitorListAdapter().GetOnlineCars(group));
 		tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		tv.setPadding(indent + Utility.dip2px(context, 16), 0, 0, 0);
 		return view;
