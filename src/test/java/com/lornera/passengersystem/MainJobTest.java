@@ -82,11 +82,17 @@ public class MainJobTest extends AppTestBase {
 		NotificationManager nm = (NotificationManager) m.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitUntil(() -> shadowOf(nm).size() == 1);
 		assertEquals("报警服务已挂掉", shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence("android.text").toString());
+		Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		m.onBackPressed();
 		assertEquals(m.getString(R.string.main_exit_toast), ShadowToast.getTextOfLatestToast());
 		assertFalse(m.isFinishing());
 		m.onBackPressed();
 		assertTrue(m.isFinishing());
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+		assertEquals("货运版", ((TextView) again.findViewById(R.id.title_name)).getText().toString());
+		assertEquals(5, ((GridView) again.findViewById(R.id.gridview)).getCount());
+		assertEquals(m.getIntent().getIntExtra("userId", 0), tap.getIntExtra("userId", -1));
+		assertEquals(m.getIntent().getStringExtra("BUSINESSLICENCE"), tap.getStringExtra("BUSINESSLICENCE"));
 	}
 
 	@Test

@@ -106,7 +106,7 @@ public class MonitorJobsTest extends AppTestBase {
 		ExpandableListView shown = (ExpandableListView) lv.getChildAt(2);
 		assertTrue(shown.isGroupExpanded(0));
 		assertEquals("顺达二车队  在线 1 离线 1", row(shown.getExpandableListAdapter().getGroupView(0, false, null, shown)).getText().toString());
-		shadowOf(popup(a, "通达")).performItemClick(1);
+		shadowOf(popup(a, "车队")).performItemClick(2);
 		waitUntil(() -> sa.getChildrenCount(1) == 1);
 		assertTrue(lv.isGroupExpanded(1));
 		ExpandableListView t = team(a, 0, 0);
@@ -127,6 +127,8 @@ public class MonitorJobsTest extends AppTestBase {
 		assertTrue(sum, sum.startsWith("车牌：京A12345\n地址：北京市朝阳区国贸附近\n") && sum.contains("\nACC开关：开\n"));
 		shadowOf(popup(a, "a12345")).performItemClick(0);
 		assertEquals("1001", started(a).getStringExtra("verchiId"));
+		shadowOf(popup(a, "顺达")).performItemClick(2);
+		assertTrue(lv.isGroupExpanded(0));
 	}
 
 	@Test

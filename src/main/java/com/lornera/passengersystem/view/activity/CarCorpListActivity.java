@@ -500,7 +500,7 @@ public class CarCorpListActivity extends BaseActivity {
                                 // company has no cars yet, that listener loads them, and the
                                 // resulting setData call schedules the delayed expansion of
                                 // teamClickId.
-                                expandableListView.performItemClick(getViewByPosition(position, expandableListView), corp, 0);
+                                expandableListView.performItemClick(getViewByPosition(corp, expandableListView), corp, 0);
 
                                 expandableListView.setSelection(corp);
 
@@ -517,7 +517,7 @@ public class CarCorpListActivity extends BaseActivity {
                                 if (corp == -1) {
                                     return;
                                 }
-                                expandableListView.performItemClick(getViewByPosition(position, expandableListView), corp, 0);
+                                expandableListView.performItemClick(getViewByPosition(corp, expandableListView), corp, 0);
 
                                 expandableListView.setSelection(corp);
 

@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity {
 		// 设置通知默认属性
 		notification.defaults = Notification.DEFAULT_SOUND;
 		// 在通知栏添加信息
-		PendingIntent pending = PendingIntent.getActivity(this, R.string.app_name,new Intent(this, MainActivity.class),PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pending = PendingIntent.getActivity(this, R.string.app_name,new Intent(this, MainActivity.class).putExtra("userId", userId).putExtra("BUSINESSLICENCE", getIntent().getStringExtra("BUSINESSLICENCE")),PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(this, "警示：", "报警服务已挂掉", pending);	
 		// 显示
 		mManager.notify(0, notification);
