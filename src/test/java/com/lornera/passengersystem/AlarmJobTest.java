@@ -88,6 +88,11 @@ public class AlarmJobTest extends AppTestBase {
 		assertEquals("A001 1", i.getStringExtra("id") + " " + i.getIntExtra("userId", 0));
 		a.findViewById(R.id.right_btn).performClick();
 		assertEquals(AlarmSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		// The treated page that comes back after a switch back to the untreated tab stays off it.
+		a.findViewById(R.id.bottom_menu_treated).performClick();
+		a.findViewById(R.id.bottom_menu_untreated).performClick();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(27, rows(lv));
 		a.findViewById(R.id.bottom_menu_treated).performClick();
 		waitUntil(() -> rows(lv) == 6);
 		assertEquals("A028", ((AlarmParseBean.DataContentVo) lv.getItemAtPosition(0)).getId());
@@ -134,12 +139,23 @@ public class AlarmJobTest extends AppTestBase {
 
 	// User 2's alarms: 40 make two pages, 45 three, in the list and in the search results.
 	@Test
-	public void pageCountsFollowTheTotal() {
+	public void pageCountsFollowTheTotal() throws Exception {
 		addAlarms(38);
 		pages(open(AlarmActivity.class, 2).findViewById(R.id.alarm_lv), 20, 40);
 		pages(open(AlarmSearchResultActivity.class, 2).findViewById(R.id.alarm_search_result_lv), 20, 40);
 		addAlarms(5);
 		pages(open(AlarmActivity.class, 2).findViewById(R.id.alarm_lv), 20, 40, 45);
+		// A second scroll to the footer while a page is on its way asks for nothing more.
+		ListView lv = open(AlarmActivity.class, 2).findViewById(R.id.alarm_lv);
+		waitUntil(() -> rows(lv) == 20);
+		AbsListView.OnScrollListener l = shadowOf(lv).getOnScrollListener();
+		l.onScroll(lv, 0, lv.getCount(), lv.getCount());
+		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> rows(lv) >= 40);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(40, rows(lv));
 		pages(open(AlarmSearchResultActivity.class, 2).findViewById(R.id.alarm_search_result_lv), 20, 40, 45);
 	}
 

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +27,9 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class CheckJobTest extends AppTestBase {
@@ -78,6 +81,14 @@ public class CheckJobTest extends AppTestBase {
 		assertFalse(a.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(a.isFinishing());
+		// With the alarm volume at 0 the ringtone is never prepared; 知道了 and closing still work.
+		((AudioManager) a.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+		ShadowMediaPlayer.setCreateListener((p, s) -> s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+		ActivityController<ChaGangActivity> c = Robolectric.buildActivity(ChaGangActivity.class, new Intent().putExtra("KEY_CONTENT", json)).setup();
+		c.get().findViewById(R.id.hulve_btn).performClick();
+		assertTrue(c.get().isFinishing());
+		c.destroy();
 	}
 
 	@Test
@@ -92,5 +103,11 @@ public class CheckJobTest extends AppTestBase {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "应答成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("010-12345678", check("CG0001").reply);
+		// Only senders holding the app's signature permission reach it; one without extras still asks.
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(w -> w.intentFilter.hasAction("com.zlin.broadcast")
+				&& "com.lornera.passengersystem.permission.BROADCAST".equals(w.broadcastPermission)));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.zlin.broadcast"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != d && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }

@@ -10,7 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -22,14 +24,21 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
+import com.google.gson.Gson;
+import com.lornera.passengersystem.control.adapter.MonitorListAdapter;
+import com.lornera.passengersystem.domain.CarRealTimeListBean;
 import com.lornera.passengersystem.view.activity.CarCorpListActivity;
 import com.lornera.passengersystem.view.activity.TrackActivity;
 import com.lornera.passengersystem.view.activity.TrackDialogActivity;
+import com.lornera.stubserver.StubServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +138,17 @@ public class MonitorJobsTest extends AppTestBase {
 		assertEquals("1001", started(a).getStringExtra("verchiId"));
 		shadowOf(popup(a, "顺达")).performItemClick(2);
 		assertTrue(lv.isGroupExpanded(0));
+		// The team of a loaded company opens in the row on screen, not in one drawn before it.
+		shadowOf(popup(a, "顺达")).performItemClick(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertTrue(((ExpandableListView) lv.getChildAt(2)).isGroupExpanded(0));
+		// A car with one coordinate missing has no position.
+		StubServer.Vehicle v = StubServer.state().vehicles.get(0);
+		String lon = v.lon;
+		v.lon = "";
+		shadowOf(popup(a, "a12345")).performItemClick(0);
+		waitUntil(() -> "无位置信息".equals(ShadowToast.getTextOfLatestToast()));
+		v.lon = lon;
 	}
 
 	@Test
@@ -143,6 +163,27 @@ public class MonitorJobsTest extends AppTestBase {
 		assertEquals(3, team(a, 0, 0).getExpandableListAdapter().getChildrenCount(0));
 		assertEquals("顺达二车队  在线 1 离线 1", row(team(a, 0, 1).getExpandableListAdapter().getGroupView(0, false, null, null)).getText().toString());
 		assertEquals("通达旅游车队  在线 2 离线 1", row(team(a, 1, 0).getExpandableListAdapter().getGroupView(0, false, null, null)).getText().toString());
+	}
+
+	static CheckBox box(View table, int row, int cell) {
+		return ((ViewGroup) ((ViewGroup) ((ViewGroup) table.findViewById(R.id.live_tablelayout)).getChildAt(row)).getChildAt(cell)).findViewById(R.id.ischeck_cb);
+	}
+
+	// Multi-select: a rebuilt table keeps the ticked car, and the empty cell of an odd group has no box.
+	@Test
+	public void multiSelectTableKeepsSelection() {
+		MonitorListAdapter ad = new MonitorListAdapter();
+		ad.setList(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"data\":[{\"name\":\"t\",\"cars\":[{\"pkId\":1,\"number\":\"京A1\"},"
+				+ "{\"pkId\":2,\"number\":\"京A2\"},{\"pkId\":3,\"number\":\"京A3\"}]}]}", CarRealTimeListBean.class), 1);
+		List<Integer> picked = new ArrayList<>();
+		ad.setOnMultipleChoiceListener((ids, numbers) -> picked.addAll(ids));
+		View table = ad.getChildView(0, 0, true, null, null);
+		assertEquals(View.INVISIBLE, box(table, 1, 1).getVisibility());
+		box(table, 0, 1).performClick();
+		assertEquals(Integer.valueOf(2), picked.get(0));
+		table = ad.getChildView(0, 0, true, null, null);
+		assertTrue(box(table, 0, 1).isChecked());
+		assertFalse(box(table, 0, 0).isChecked());
 	}
 
 	@Test
@@ -172,6 +213,12 @@ public class MonitorJobsTest extends AppTestBase {
 		TrackDialogActivity d = Robolectric.buildActivity(TrackDialogActivity.class, play).setup().get();
 		Button start = d.findViewById(R.id.start_time_spinner_btn), end = d.findViewById(R.id.end_time_spinner_btn);
 		String to = end.getText().toString();
+		// Backing out of the time picker leaves the next date its time picker.
+		start.performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
 		pick(start, 2020, 0, 5, 8, 30);
 		assertEquals("2020-01-05 08:30:00", start.getText().toString());
 		pick(end, 2020, 0, 4, 10, 0);

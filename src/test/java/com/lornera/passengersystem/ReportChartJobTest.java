@@ -109,6 +109,17 @@ public class ReportChartJobTest extends AppTestBase {
 		assertEquals("京A12345 120.5 京A23456 80.0", bars[0].getName() + " " + bars[0].getValue() + " " + bars[1].getName() + " " + bars[1].getValue());
 		assertEquals(130, ((Coordinate) js(c, "coordinate")).getEnd_scale());
 		assertEquals(View.GONE, c.findViewById(R.id.chart_none_tv).getVisibility());
+		// Eleven vehicles: the colours start over, and the chart is still shown.
+		String[] rows = new String[22];
+		for (int i = 0; i < 22; i += 2) {
+			rows[i] = "京B" + i;
+			rows[i + 1] = "" + i;
+		}
+		ChartActivity many = chart(rows);
+		assertEquals(View.GONE, many.findViewById(R.id.chart_none_tv).getVisibility());
+		bars = new Gson().fromJson(((Chart) js(many, "chart")).getData(), ChartItem[].class);
+		assertEquals(11, bars.length);
+		assertEquals(bars[0].getColor(), bars[10].getColor());
 		ChartActivity none = chart();
 		assertEquals(View.VISIBLE, none.findViewById(R.id.chart_none_tv).getVisibility());
 		assertNull(shadowOf((WebView) none.findViewById(R.id.chart_wv)).getLastLoadedUrl());
@@ -123,6 +134,7 @@ public class ReportChartJobTest extends AppTestBase {
 		}
 		ChartItem[] bars = new Gson().fromJson(((Chart) js(chart("10,20,30", "0"), "chart")).getData(), ChartItem[].class);
 		assertEquals(3, bars.length);
+		assertEquals(40, ((Coordinate) js(chart("10,20,30", "0"), "coordinate")).getEnd_scale());
 		assertEquals("10 10.0 30 30.0", bars[0].getName() + " " + bars[0].getValue() + " " + bars[2].getName() + " " + bars[2].getValue());
 	}
 

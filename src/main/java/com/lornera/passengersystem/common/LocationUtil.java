@@ -3,6 +3,7 @@ package com.lornera.passengersystem.common;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
@@ -116,6 +117,7 @@ public class LocationUtil {
 					while ((line = br.readLine()) != null) {
 						result += line;
 					}
+					br.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -127,8 +129,8 @@ public class LocationUtil {
 	}
 	
 	/**
-	 * Same request as getJsonLocation but by address. The address goes into the query string as
-	 * given, so spaces or '&' change the request.
+	 * Same request as getJsonLocation but by address. The address is encoded for the query
+	 * string.
 	 */
 	public static String getJsonLatLng(Activity activity, String address) {
 		String result = "";
@@ -140,7 +142,7 @@ public class LocationUtil {
 				String key = appInfo.metaData
 						.getString("com.baidu.lbsapi.API_KEY");
 				String url = "http://api.map.baidu.com/geocoder?address="
-						+ address
+						+ Uri.encode(address)
 						+ "&output=json&key="+key;
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
@@ -153,6 +155,7 @@ public class LocationUtil {
 					while ((line = br.readLine()) != null) {
 						result += line;
 					}
+					br.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -243,9 +243,9 @@ public class Utility extends ElementUtil {
 			}
 
 		} else if (dy == 0) {
-			matrix.postRotate(90);
+			matrix.postRotate(dx < 0 ? -90 : 90);
 		} else {
-			matrix.postRotate(0);
+			matrix.postRotate(dy > 0 ? 180 : 0);
 		}
 
 		bmp = Bitmap.createBitmap(bmp, 0, 0, mark.getIntrinsicWidth(),
@@ -338,9 +338,10 @@ public class Utility extends ElementUtil {
 		String postURL = "http://gc.ditu.aliyun.com/regeocoding?l="+lng+","+lat+"&type=100";  //这里是参数，拼凑一起 用post提交
 		String result = "";     //设置一个保存返回值的变量
 		BufferedReader reader = null;
+		HttpURLConnection httpConn = null;
 		try {
 			URL url = new URL(postURL);
-			HttpURLConnection httpConn = (HttpURLConnection) url.openConnection(); //得到连接对象
+			httpConn = (HttpURLConnection) url.openConnection(); //得到连接对象
 			httpConn.setDoOutput(true); //设置外部可以往连接中写东西
 			httpConn.setRequestMethod("POST");
 			reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), "UTF-8"));//连接对象中获取一个输入对象来获取返回的string,按UTF-8解码
@@ -355,6 +356,10 @@ public class Utility extends ElementUtil {
 			reader.close();
 		} catch (Exception e) {
 			System.out.print("error in wapaction,and e is " + e.getMessage());//捕捉一下异常
+		} finally {
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 		}
 		Logger.I("hh","result:"+result);
 

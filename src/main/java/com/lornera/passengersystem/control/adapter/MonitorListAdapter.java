@@ -239,6 +239,9 @@ public class MonitorListAdapter extends BaseExpandableListAdapter {
 							.getCars().get(n).getNumber());
 					nameView.setTag(carinfo.getData().get(groupPosition)
 							.getCars().get(n));
+					// A rebuilt cell shows the selection kept in arraylist.
+					checkBox.setChecked(arraylist.contains(carinfo.getData().get(groupPosition)
+							.getCars().get(n).getPkId()));
 					// Icon by status: 0 outline_mark, 1 run_mark, 2 stop_mark, 3 slow, any other
 					// value super_logo. Speed text is set only for status 1 in mode 0.
 					if (carinfo.getData().get(groupPosition).getCars().get(n)
@@ -270,6 +273,7 @@ public class MonitorListAdapter extends BaseExpandableListAdapter {
 					}
 				} else {
 					nameView.setVisibility(View.INVISIBLE);
+					checkBox.setVisibility(View.INVISIBLE);
 				}
 				// This replaces the layout id with the car's index in the group, so the view can
 				// no longer be found by R.id.tv_citylist_gv_item.

@@ -129,7 +129,12 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
 		for (int i = 0; i < groupCount; i++) {
 			treeView.collapseGroup(i);
 		}
-		// This list only grows. Lookups return the first view in list order whose tag matches.
+		// A rebuilt row replaces the view kept for its position, so lookups find the one on screen.
+		for (int i = expandableListViews.size() - 1; i >= 0; i--) {
+			if (expandableListViews.get(i).getTag().equals(treeView.getTag())) {
+				expandableListViews.remove(i);
+			}
+		}
 		this.expandableListViews.add(treeView);
 		return treeView;
 	}

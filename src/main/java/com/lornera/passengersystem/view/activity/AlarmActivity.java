@@ -272,7 +272,10 @@ public class AlarmActivity extends BaseActivity {
 											// these lists, so a tab keeps what it has already
 											// loaded.
 											Untreatlist.addAll(bean.getData());
-											Adapter.SetList(Untreatlist);
+											// A late page of the other tab is kept but not shown.
+											if (status == AlarmActivity.this.status) {
+												Adapter.SetList(Untreatlist);
+											}
 										} else {// 已处理
 											total_treat = (bean.getTotal() % 20 > 0) ? bean
 													.getTotal() / 20 + 1
@@ -284,7 +287,9 @@ public class AlarmActivity extends BaseActivity {
 											}
 
 											treatlist.addAll(bean.getData());
-											Adapter.SetList(treatlist);
+											if (status == AlarmActivity.this.status) {
+												Adapter.SetList(treatlist);
+											}
 										}
 										Adapter.notifyDataSetChanged();
 									} else {
@@ -295,12 +300,13 @@ public class AlarmActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								LogTool.e(TAG, e);
+							} finally {
+								isRequesting = false;
 							}
 						}
 					}, count == 1 ? false : true);
 		} catch (Exception e) {
 			LogTool.e(TAG, e);
-		} finally {
 			isRequesting = false;
 		}
 	}

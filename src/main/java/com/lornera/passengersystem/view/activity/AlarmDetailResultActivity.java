@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -85,6 +86,12 @@ public class AlarmDetailResultActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mSearch.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_btn:
@@ -118,9 +125,9 @@ public class AlarmDetailResultActivity extends BaseActivity {
 	  public class MKSearchListener implements OnGetGeoCoderResultListener{
 		  	//得到反向地理编码结果时调用此接口
 	        public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-	        	// On a null result only a toast is shown and the location text keeps its previous
-	        	// value.
-	        	if(result == null){
+	        	// On a null or failed result only a toast is shown and the location text keeps its
+	        	// previous value.
+	        	if(result == null || result.error != SearchResult.ERRORNO.NO_ERROR){
 	        		showToastShort("获取报警发生地点失败");
 	        	}else{
 	        		StringBuffer sb = new StringBuffer();

@@ -113,7 +113,8 @@ public abstract class BaseActivity extends ElementActivity implements View.OnCli
     private void register() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zlin.broadcast");
-        registerReceiver(receiverTool, filter);
+        // 只收持有本应用签名权限的发送方的广播
+        registerReceiver(receiverTool, filter, "com.lornera.passengersystem.permission.BROADCAST", null);
     }
 
     @Override
@@ -227,9 +228,9 @@ public abstract class BaseActivity extends ElementActivity implements View.OnCli
         @Override
         public void onReceive(Context context, Intent intent) {
             showToastShort("收到广播");
-            String content = intent.getExtras().getString("KEY_CONTENT");
-            final String unideId = intent.getExtras().getString("KEY_UNIDEID");
-            final int userId = intent.getExtras().getInt("KEY_USERID");
+            String content = intent.getStringExtra("KEY_CONTENT");
+            final String unideId = intent.getStringExtra("KEY_UNIDEID");
+            final int userId = intent.getIntExtra("KEY_USERID", 0);
             final EditText et = new EditText(BaseActivity.this);
             et.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             new AlertDialog.Builder(BaseActivity.this).setTitle("答题验证").setMessage(content).setView(et).setPositiveButton("确定", new DialogInterface.OnClickListener() {

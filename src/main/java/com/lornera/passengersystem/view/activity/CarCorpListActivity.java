@@ -499,8 +499,11 @@ public class CarCorpListActivity extends BaseActivity {
                                 // Clicking the company row runs the group click listener. If the
                                 // company has no cars yet, that listener loads them, and the
                                 // resulting setData call schedules the delayed expansion of
-                                // teamClickId.
+                                // teamClickId; if they are loaded, setData is called here.
                                 expandableListView.performItemClick(getViewByPosition(corp, expandableListView), corp, 0);
+                                if (carlistobj.getCorpdata().get(corp).getCarGropItem() != null) {
+                                    setData(carlistobj);
+                                }
 
                                 expandableListView.setSelection(corp);
 
@@ -603,10 +606,10 @@ public class CarCorpListActivity extends BaseActivity {
                                 // by the reverse geocode callback.
                                 showProgressDialog("获取地址，请稍后...");
 
-                                // At least one coordinate string must be present. Both are then
-                                // parsed with Float.valueOf, which throws on non-numeric text;
-                                // such exceptions are caught and logged below.
-                                if (realTimeBean.getInfo() != null && (Utility.isNotNull(realTimeBean.getInfo().getLat()) || Utility.isNotNull(realTimeBean.getInfo().getLon()))) {
+                                // Both coordinate strings must be present. They are then parsed
+                                // with Float.valueOf, which throws on non-numeric text; such
+                                // exceptions are caught and logged below.
+                                if (realTimeBean.getInfo() != null && (Utility.isNotNull(realTimeBean.getInfo().getLat()) && Utility.isNotNull(realTimeBean.getInfo().getLon()))) {
 
 
                                     LatLng gpsLatlng = Utility.gpsToBaidu(new LatLng(Float.valueOf(realTimeBean.getInfo().getLat()

@@ -93,7 +93,9 @@ public class ChaGangActivity extends BaseActivity {
                     if (userId != -1) {
                         handler.removeMessages(0);
                         ChaGangStep3(mPlatformMsgInfo.getMessage().getMessage().getUniqueID(), content.getText().toString(), userId);
-                        mMediaPlayer.stop();
+                        if (mMediaPlayer.isPlaying()) {
+                            mMediaPlayer.stop();
+                        }
                     } else {
                         showToastShort("未登录成功！");
                     }
@@ -103,7 +105,9 @@ public class ChaGangActivity extends BaseActivity {
         hulve_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mMediaPlayer.stop();
+                if (mMediaPlayer.isPlaying()) {
+                    mMediaPlayer.stop();
+                }
                 handler.removeMessages(0);
                 back();
             }
@@ -138,7 +142,10 @@ public class ChaGangActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        mMediaPlayer.stop();
+        if (mMediaPlayer.isPlaying()) {
+            mMediaPlayer.stop();
+        }
+        mMediaPlayer.release();
         super.onDestroy();
     }
 

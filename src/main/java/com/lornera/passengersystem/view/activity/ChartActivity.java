@@ -219,10 +219,9 @@ public class ChartActivity extends BaseActivity {
 					chartItems.add(chartItem);
 				}
 			}
-			// Colors are taken by index from ten entries, so an eleventh item throws and ends in
-			// showChart's catch.
+			// Colors cycle through the ten entries, so an eleventh item takes the first again.
 			for (int i = 0; i < chartItems.size(); i++) {
-				chartItems.get(i).setColor(colorstr[i]);
+				chartItems.get(i).setColor(colorstr[i % colorstr.length]);
 			}
 			return PackageChartData.packageData(chartItems);
 		case CHARTBAR_MUL:
@@ -267,7 +266,8 @@ public class ChartActivity extends BaseActivity {
 		double max2 = 0;
 		switch (which) {
 		case CHARTBAR_ONE:
-			// With a single row the maximum stays 0, so the axis ends at 1 with a step of 1.
+			// A single row takes its maximum from the values packed in its licence string, as
+			// getChartData does.
 			if (chartParseBean.getData().size() > 1) {
 				for (int i = 0; i < chartParseBean.getData().size(); i++) {
 					if (max2 < Double.parseDouble(""
@@ -275,6 +275,10 @@ public class ChartActivity extends BaseActivity {
 						max2 = Double.parseDouble(""
 								+ chartParseBean.getData().get(i).getMileage());
 					}
+				}
+			} else if (chartParseBean.getData().size() == 1) {
+				for (String value : chartParseBean.getData().get(0).getVehicleLicence().split(",")) {
+					max2 = Math.max(max2, Double.parseDouble(value));
 				}
 			}
 			break;

@@ -30,6 +30,7 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.Projection;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -223,9 +224,13 @@ public class LocationActivity extends BaseActivity {
 							et.setSelection(array[position].length());
 							popupWindow.dismiss();
 							
-							// Selecting an entry requests the car details. The marker appears
-							// later, through the geocoder callback.
-							getcarDetail(""+list.get(position).getVehicleId(),
+							// Selecting an entry requests the details of the first car with that
+							// plate. The marker appears later, through the geocoder callback.
+							int i = 0;
+							while (!array[position].equals(list.get(i).getNumber())) {
+								i++;
+							}
+							getcarDetail(""+list.get(i).getVehicleId(),
 									userId);
 						}
 					});
@@ -426,6 +431,7 @@ public class LocationActivity extends BaseActivity {
 		mMapView.onDestroy();
 		// Setting this to null is what makes MyLocationListenner ignore late callbacks.
 		mMapView = null;
+		mSearch.destroy();
 		super.onDestroy();
 	}
 
@@ -478,7 +484,10 @@ public class LocationActivity extends BaseActivity {
 			}
 			
 			StringBuffer sb=new StringBuffer();
-			sb.append(arg0.getAddress()); //获取反响地址
+			// A failed lookup leaves the address empty.
+			if (arg0 != null && arg0.error == SearchResult.ERRORNO.NO_ERROR) {
+				sb.append(arg0.getAddress()); //获取反响地址
+			}
 			
 			realTimeBean.getInfo().setLocation(sb.toString());;
 			String carInfo = "车牌："

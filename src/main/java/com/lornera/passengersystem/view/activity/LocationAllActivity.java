@@ -168,7 +168,10 @@ public class LocationAllActivity extends BaseActivity implements BaiduMap.OnMapL
 			mBaiduMap = mMapView.getMap();
 			mClusterManager = new ClusterManager<MyItem>(this, mBaiduMap);// 初始化
 			mBaiduMap.setOnMapLoadedCallback(this);
-			// 初始化地理解析对象
+			// 初始化地理解析对象，刷新时先释放上一个
+			if (mSearch != null) {
+				mSearch.destroy();
+			}
 			mSearch = GeoCoder.newInstance();
 			mSearch.setOnGetGeoCodeResultListener(this);
 
@@ -204,9 +207,8 @@ public class LocationAllActivity extends BaseActivity implements BaiduMap.OnMapL
 							float zoom = mBaiduMap.getMapStatus().zoom;
 							mMapView.clearAnimation();
 							// Zooms in one level around the cluster's position while the current
-							// zoom is at or below the map's maximum. Otherwise it only shows a
-							// toast.
-							if (zoom <= maxZoomLevel) {
+							// zoom is below the map's maximum. Otherwise it only shows a toast.
+							if (zoom < maxZoomLevel) {
 								zoom += 1.0f;
 								ms = new MapStatus.Builder()
 										.target(cluster.getPosition())

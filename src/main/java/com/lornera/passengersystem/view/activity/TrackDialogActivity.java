@@ -2,6 +2,7 @@ package com.lornera.passengersystem.view.activity;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,6 +30,13 @@ public class TrackDialogActivity extends BaseActivity {
 	private Button diver_btn;
 	private String[] TimeArray = { "2分钟", "4分钟", "6分钟", "8分钟" };
 	private TimePickerDialog timedialog;
+	/** 时间框关闭（选定或取消）后允许再次弹出 */
+	private DialogInterface.OnDismissListener resetTimeDialog = new DialogInterface.OnDismissListener() {
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			timedialog = null;
+		}
+	};
 	private int interval = 0;
 	private String vehicleId;
 	private int userId;
@@ -99,6 +107,7 @@ public class TrackDialogActivity extends BaseActivity {
 											}
 										}, c.get(Calendar.HOUR_OF_DAY),
 										c.get(Calendar.MINUTE), true);
+								timedialog.setOnDismissListener(resetTimeDialog);
 								timedialog.show();
 							}
 						}
@@ -136,6 +145,7 @@ public class TrackDialogActivity extends BaseActivity {
 											}
 										}, endc.get(Calendar.HOUR_OF_DAY),
 										endc.get(Calendar.MINUTE), true);
+								timedialog.setOnDismissListener(resetTimeDialog);
 								timedialog.show();
 							}
 						}

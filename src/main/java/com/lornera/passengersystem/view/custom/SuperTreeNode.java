@@ -15,4 +15,8 @@ public class SuperTreeNode{
 		SuperTreeNode node = (SuperTreeNode) o;
 		return ((CarListBean.CompanyBean) parent).getCompanyid() == ((CarListBean.CompanyBean) node.parent).getCompanyid(); 
 	}
+	@Override
+	public int hashCode() {
+		return ((CarListBean.CompanyBean) parent).getCompanyid();
+	}
 }
