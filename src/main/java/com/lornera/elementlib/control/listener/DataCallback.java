@@ -7,9 +7,9 @@ package com.lornera.elementlib.control.listener;
 public interface DataCallback<T> {
 
 	/**
-	 * @param paramObject 解析后的对象，失败时为 null
-	 * @param paramString 服务器返回的原文，没有时为 null
-	 * @param paramBoolean 解析成功为 true
+	 * @param result 解析后的对象，失败时为 null
+	 * @param rawData 服务器返回的原文，没有时为 null
+	 * @param isSuccess 解析成功为 true
 	 */
-	void processData(T paramObject, String paramString, boolean paramBoolean);
+	void processData(T result, String rawData, boolean isSuccess);
 }

@@ -248,7 +248,7 @@ public class AlarmActivity extends BaseActivity {
 
 						@Override
 						public void processData(AlarmParseBean bean,
-								String errorMsg, boolean flag) {
+								String rawData, boolean isSuccess) {
 							try {
 								if (bean != null) {
 									if (bean.getCode() == 0) {

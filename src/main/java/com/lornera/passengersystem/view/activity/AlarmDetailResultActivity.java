@@ -155,11 +155,11 @@ public class AlarmDetailResultActivity extends BaseActivity {
 			serverDataManager.getDataFromServer(requestBean,
 					new DataCallback<AlarmDetilParseBean>() {
 						@Override
-						public void processData(AlarmDetilParseBean paramObject,
-								String resultMessage, boolean ResultCode) {
+						public void processData(AlarmDetilParseBean result,
+								String rawData, boolean isSuccess) {
 							try {
-								if (paramObject != null) {
-									if (paramObject.getCode() == 0) {
+								if (result != null) {
+									if (result.getCode() == 0) {
 										// The companion *In views are shown only after a code 0
 										// response, so they stay in their layout state on errors.
 										timeIn.setVisibility(TextView.VISIBLE);
@@ -176,9 +176,9 @@ public class AlarmDetailResultActivity extends BaseActivity {
 										// longitude. A part that is not numeric throws here, and
 										// the catch below then skips every field update that
 										// follows.
-										if(Utility.isNotNull(paramObject.getInfo().getLocation()) && paramObject.getInfo().getLocation().split(",").length == 2){
+										if(Utility.isNotNull(result.getInfo().getLocation()) && result.getInfo().getLocation().split(",").length == 2){
 											//设置反地理编码位置坐标: sDestPt为报警位置坐标
-											LatLng sDestPt = new LatLng(Float.valueOf(paramObject.getInfo().getLocation().split(",")[0]), Float.valueOf(paramObject.getInfo().getLocation().split(",")[1]));
+											LatLng sDestPt = new LatLng(Float.valueOf(result.getInfo().getLocation().split(",")[0]), Float.valueOf(result.getInfo().getLocation().split(",")[1]));
 											CoordinateConverter converter  = new CoordinateConverter();
 											// The source coordinates are treated as raw GPS and
 											// converted to Baidu's coordinate system before the
@@ -190,14 +190,14 @@ public class AlarmDetailResultActivity extends BaseActivity {
 											mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(desLatLng));
 										}
 										
-										info = paramObject.getInfo();
+										info = result.getInfo();
 										
-										time.setText(paramObject.getInfo().getTime());
-										color.setText(paramObject.getInfo().getColor());
+										time.setText(result.getInfo().getTime());
+										color.setText(result.getInfo().getColor());
 										// Status 0 means unhandled, so the "处理" button is shown
 										// and the handle time is hidden. Any other value hides the
 										// button and shows the handle time.
-										if (paramObject.getInfo().getStatus() == 0) {
+										if (result.getInfo().getStatus() == 0) {
 											status.setText("未处理");
 											right.setText("处理");
 											right.setVisibility(TextView.VISIBLE);
@@ -206,19 +206,19 @@ public class AlarmDetailResultActivity extends BaseActivity {
 											status.setText("已处理");
 											right.setVisibility(TextView.INVISIBLE);
 											handleTime.setVisibility(TextView.VISIBLE);
-											handleTime.setText(paramObject.getInfo().getHandleTime());
+											handleTime.setText(result.getInfo().getHandleTime());
 										}
 
-										type.setText(paramObject.getInfo().getType());
-										from.setText(paramObject.getInfo().getFrom());
+										type.setText(result.getInfo().getType());
+										from.setText(result.getInfo().getFrom());
 										// This sets the text whatever the status is, but it is
 										// visible only when the status is not 0.
-										handleTime.setText(paramObject.getInfo().getHandleTime());
-										number.setText(paramObject.getInfo().getNumber());
-										content.setText(Utility.isNotNull(paramObject.getInfo().getRemark()) ?paramObject.getInfo().getRemark()
+										handleTime.setText(result.getInfo().getHandleTime());
+										number.setText(result.getInfo().getNumber());
+										content.setText(Utility.isNotNull(result.getInfo().getRemark()) ?result.getInfo().getRemark()
 												:"暂无");
 									} else {
-										showToastShort(paramObject.getMsg());
+										showToastShort(result.getMsg());
 									}
 								} else {
 									showToastShort("服务器错误");

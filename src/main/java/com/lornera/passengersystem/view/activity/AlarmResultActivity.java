@@ -81,17 +81,17 @@ public class AlarmResultActivity extends BaseActivity {
 					new DataCallback<BaseParseBean>() {
 
 						@Override
-						public void processData(BaseParseBean paramObject,
-								String resultMessage, boolean ResultCode) {
+						public void processData(BaseParseBean result,
+								String rawData, boolean isSuccess) {
 							try {
-								if (paramObject != null) {
-									if (paramObject.getCode() == 0) {
+								if (result != null) {
+									if (result.getCode() == 0) {
 										// RESULT_OK is set only on code 0. That result makes the
 										// detail screen reload.
 										setResult(RESULT_OK);
 										showToastShort("处理成功");
 									} else {
-										showToastShort(paramObject.getMsg());
+										showToastShort(result.getMsg());
 									}
 
 									// The screen closes after any parsed reply, success or server

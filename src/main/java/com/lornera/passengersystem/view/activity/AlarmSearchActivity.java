@@ -42,11 +42,11 @@ public class AlarmSearchActivity extends BaseActivity {
     /**
      * Date of the start field; stays null until the start picker is first opened.
      */
-    Calendar cal;
+    Calendar startCalendar;
     /**
      * Date of the end field; stays null until the end picker is first opened.
      */
-    Calendar calendar;
+    Calendar endCalendar;
 
     private int userId;
 
@@ -159,28 +159,28 @@ public class AlarmSearchActivity extends BaseActivity {
             case R.id.alarm_search_end_time:
                 // Created lazily, so the first end picker opens on today's date and later ones
                 // reopen on the last accepted end date.
-                if (calendar == null) {
-                    calendar = Calendar.getInstance();
+                if (endCalendar == null) {
+                    endCalendar = Calendar.getInstance();
                 }
                 new DatePickerDialog(AlarmSearchActivity.this, new DatePickerDialog.OnDateSetListener(){
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         try {
                             // A non-empty start field means the start picker has already run and
-                            // cal is set, so cal is never null here.
+                            // startCalendar is set, so startCalendar is never null here.
                             if(Utility.isNotNull(startTime.getText().toString())){
                                 // An end date equal to the start date is accepted.
-                                boolean judgement = judgTimeIfLater(cal,year,month,dayOfMonth);
+                                boolean judgement = judgTimeIfLater(startCalendar,year,month,dayOfMonth);
                                 if (judgement) {
-                                    // Update calendar only on acceptance, so a rejected pick
+                                    // Update endCalendar only on acceptance, so a rejected pick
                                     // leaves the earlier end date in place.
-                                    calendar.set(year, month, dayOfMonth);
+                                    endCalendar.set(year, month, dayOfMonth);
                                     ((TextView) v).setText(year + "-" + (month + 1) + "-" + dayOfMonth);
                                 }else {
                                     Toast.makeText(AlarmSearchActivity.this,"结束时间不能小于开始时间",Toast.LENGTH_SHORT).show();
                                 }
                             }else {
-                                calendar.set(year, month, dayOfMonth);
+                                endCalendar.set(year, month, dayOfMonth);
                                 ((TextView) v).setText(year + "-" + (month + 1) + "-" + dayOfMonth);
                             }
                         } catch (Exception e) {
@@ -189,35 +189,35 @@ public class AlarmSearchActivity extends BaseActivity {
                             LogTool.e(TAG, e);
                         }
                     }
-                }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
+                }, endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             case R.id.alarm_search_start_time:
-                if (cal == null) {
-                    cal = Calendar.getInstance();
+                if (startCalendar == null) {
+                    startCalendar = Calendar.getInstance();
                 }
                 new DatePickerDialog(AlarmSearchActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         try {
-                            // A non-empty end field means calendar has been set by the end picker.
+                            // A non-empty end field means endCalendar has been set by the end picker.
                             if(Utility.isNotNull(endTime.getText().toString())){
                                 // A start date equal to the end date is accepted.
-                                boolean judgement = judgTimeIfBefore(calendar,year,month,dayOfMonth);
+                                boolean judgement = judgTimeIfBefore(endCalendar,year,month,dayOfMonth);
                                 if (judgement) {
-                                    cal.set(year, month, dayOfMonth);
+                                    startCalendar.set(year, month, dayOfMonth);
                                     ((TextView) v).setText(year + "-" + (month + 1) + "-" + dayOfMonth);
                                 }else {
                                     Toast.makeText(AlarmSearchActivity.this,"开始时间不能大于结束时间",Toast.LENGTH_SHORT).show();
                                 }
                             }else {
-                                cal.set(year, month, dayOfMonth);
+                                startCalendar.set(year, month, dayOfMonth);
                                 ((TextView) v).setText(year + "-" + (month + 1) + "-" + dayOfMonth);
                             }
                         } catch (Exception e) {
                             LogTool.e(TAG, e);
                         }
                     }
-                }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)).show();
+                }, startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             case R.id.right_btn:
                 Intent intent = new Intent(AlarmSearchActivity.this, AlarmSearchResultActivity.class);

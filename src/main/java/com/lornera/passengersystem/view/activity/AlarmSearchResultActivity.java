@@ -160,13 +160,13 @@ public class AlarmSearchResultActivity extends BaseActivity {
             serverDataManager.getDataFromServer(mRequestBean, new DataCallback<AlarmParseBean>() {
 
                 @Override
-                public void processData(AlarmParseBean paramObject, String paramString, boolean paramBoolean) {
+                public void processData(AlarmParseBean result, String rawData, boolean isSuccess) {
                     try {                        
-                        if (paramObject != null) {
-                            if (paramObject.getCode() == 0) {
-                                if(paramObject.getData().size()>0){
+                        if (result != null) {
+                            if (result.getCode() == 0) {
+                                if(result.getData().size()>0){
                                     listview.setVisibility(View.VISIBLE);
-                                total = paramObject.getTotal();
+                                total = result.getTotal();
                                 // 加载更多
                                 listview.removeFooterView(loadMoreView);
                                 if (count < (total % 20 > 0 ? (total / 20 + 1) : (total / 20))) {
@@ -175,7 +175,7 @@ public class AlarmSearchResultActivity extends BaseActivity {
                                 } else {
                                     listview.removeFooterView(loadMoreView);
                                 }
-                                list.addAll(paramObject.getData());
+                                list.addAll(result.getData());
                                 adapter.SetList(list);
                                 adapter.notifyDataSetChanged();
                                 }else{
@@ -185,7 +185,7 @@ public class AlarmSearchResultActivity extends BaseActivity {
                                 
                                 }
                             } else {
-                                showToastShort(paramObject.getMsg());
+                                showToastShort(result.getMsg());
                             }
                         } else {
                             showToastShort("服务器错误");

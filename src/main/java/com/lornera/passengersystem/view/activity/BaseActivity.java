@@ -87,7 +87,7 @@ public abstract class BaseActivity extends ElementActivity implements View.OnCli
     protected abstract void initData();
 
     @Override
-    public void showProgressDialog(String paramString) {
+    public void showProgressDialog(String msg) {
         try {
             if (!(isFinishing()) && progressDialog == null) {
                 progressDialog = new Dialog(this, R.style.dialog_common);
@@ -96,9 +96,9 @@ public abstract class BaseActivity extends ElementActivity implements View.OnCli
                 progressDialog.setContentView(R.layout.common_dialog_progress);
             }
             TextView mTextView = (TextView) progressDialog.findViewById(R.id.common_dialog_progress_msg);
-            if (paramString != null && paramString.length() > 0) {
+            if (msg != null && msg.length() > 0) {
                 mTextView.setVisibility(View.VISIBLE);
-                mTextView.setText(paramString);
+                mTextView.setText(msg);
             } else {
                 mTextView.setVisibility(View.GONE);
             }
@@ -198,10 +198,10 @@ public abstract class BaseActivity extends ElementActivity implements View.OnCli
             DataCallback<BaseParseBean> mDataCallback = new DataCallback<BaseParseBean>() {
 
                 @Override
-                public void processData(BaseParseBean paramObject, String paramString, boolean paramBoolean) {
+                public void processData(BaseParseBean result, String rawData, boolean isSuccess) {
                     try {
-                        if (paramObject != null) {
-                            showToastShort(paramObject.getMsg());
+                        if (result != null) {
+                            showToastShort(result.getMsg());
                         } else {
                             showToastShort("服务器错误");
                         }

@@ -157,10 +157,10 @@ public class CarCorpListActivity extends BaseActivity {
             serverDataManager.getDataFromServer(requestBean, new DataCallback<CarSerachBean>() {
 
                 @Override
-                public void processData(CarSerachBean list, String errString, boolean isCache) {
+                public void processData(CarSerachBean result, String rawData, boolean isSuccess) {
                     try {
-                        if (list != null) {
-                            if (list.getCode() == 0) {
+                        if (result != null) {
+                            if (result.getCode() == 0) {
 
 
                                 // Replaces the previous results in place. The popup is built from
@@ -168,9 +168,9 @@ public class CarCorpListActivity extends BaseActivity {
                                 // index into this list.
                                 CarCorpListActivity.this.list.removeAll(CarCorpListActivity.this.list);
 
-                                for (int i = 0; i < list.getData().size(); i++) {
+                                for (int i = 0; i < result.getData().size(); i++) {
 
-                                    CarCorpListActivity.this.list.add(list.getData().get(i));
+                                    CarCorpListActivity.this.list.add(result.getData().get(i));
                                 }
 
 
@@ -178,7 +178,7 @@ public class CarCorpListActivity extends BaseActivity {
 
 
                             } else {
-                                showToastShort(list.getMsg());
+                                showToastShort(result.getMsg());
                             }
                         } else {
                             showToastShort("服务器错误");
@@ -596,11 +596,11 @@ public class CarCorpListActivity extends BaseActivity {
             serverDataManager.getDataFromServer(requestBean, new DataCallback<CarRealTimeBean>() {
 
                 @Override
-                public void processData(CarRealTimeBean list, String errString, boolean isCache) {
+                public void processData(CarRealTimeBean result, String rawData, boolean isSuccess) {
                     try {
-                        if (list != null) {
-                            if (list.getCode() == 0) {
-                                realTimeBean = list;
+                        if (result != null) {
+                            if (result.getCode() == 0) {
+                                realTimeBean = result;
 
                                 // This dialog is closed either by the no-location branch below or
                                 // by the reverse geocode callback.
@@ -633,7 +633,7 @@ public class CarCorpListActivity extends BaseActivity {
 
 
                             } else {
-                                showToastShort(list.getMsg());
+                                showToastShort(result.getMsg());
                             }
                         } else {
                             showToastShort("服务器错误");
@@ -675,11 +675,11 @@ public class CarCorpListActivity extends BaseActivity {
             serverDataManager.getDataFromServer(requestBean, new DataCallback<CarListBean>() {
 
                 @Override
-                public void processData(CarListBean list, String errString, boolean isCache) {
+                public void processData(CarListBean result, String rawData, boolean isSuccess) {
                     try {
-                        if (list != null) {
+                        if (result != null) {
 
-                            carlistobj = list;
+                            carlistobj = result;
 
                             setData(carlistobj);
                             // setData fills the adapter's nodes before the adapter is attached to
@@ -725,7 +725,7 @@ public class CarCorpListActivity extends BaseActivity {
             serverDataManager.getDataFromServer(requestBean, new DataCallback<CarRealTimeListBean>() {
 
                 @Override
-                public void processData(CarRealTimeListBean groupItems, String errString, boolean isCache) {
+                public void processData(CarRealTimeListBean groupItems, String rawData, boolean isSuccess) {
 
                     if (groupItems != null) {
 

@@ -150,7 +150,7 @@ public class ChaGangActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
 
     }
 

@@ -269,22 +269,22 @@ public class LocationActivity extends BaseActivity {
 			serverDataManager.getDataFromServer(request,
 					new DataCallback<CarSerachBean>() {
 						@Override
-						public void processData(CarSerachBean paramObject,
-								String paramString, boolean paramBoolean) {
+						public void processData(CarSerachBean result,
+								String rawData, boolean isSuccess) {
 							try {
-								if (paramObject != null) {
-									if (paramObject.getCode() == 0) {
+								if (result != null) {
+									if (result.getCode() == 0) {
 										// The previous search result is emptied first, so the
 										// dropdown only ever reflects the latest response.
 										list.removeAll(list);
-										for (int i = 0; i < paramObject
+										for (int i = 0; i < result
 												.getData().size(); i++) {
 											// Duplicate entries in the response are skipped by the
 											// bean's equals.
 											if (!list
-													.contains(paramObject
+													.contains(result
 															.getData().get(i))) {
-												list.add(paramObject.getData()
+												list.add(result.getData()
 														.get(i));
 											}
 										}
@@ -292,7 +292,7 @@ public class LocationActivity extends BaseActivity {
 										// empty.
 										showMenuDown();
 									} else {
-										showToastShort(paramObject
+										showToastShort(result
 												.getMsg());
 									}
 								} else {
@@ -371,15 +371,15 @@ public class LocationActivity extends BaseActivity {
 			serverDataManager.getDataFromServer(request,
 					new DataCallback<CarRealTimeBean>() {
 						@Override
-						public void processData(CarRealTimeBean paramObject,
-								String paramString, boolean paramBoolean) {
+						public void processData(CarRealTimeBean result,
+								String rawData, boolean isSuccess) {
 							try {
-								if (paramObject != null) {
-									if (paramObject.getCode() == 0) {  //查询成功
+								if (result != null) {
+									if (result.getCode() == 0) {  //查询成功
 										// Assigned before the reverse geocode request because the
 										// result listener reads realTimeBean to build the marker
 										// text.
-										realTimeBean = paramObject;
+										realTimeBean = result;
 										
 										LatLng point=new LatLng(Float.valueOf(realTimeBean.getInfo().getLat().toString()), Float.valueOf(realTimeBean.getInfo().getLon().toString()));  //获取精度纬度
 										CoordinateConverter converter = new CoordinateConverter();
@@ -394,13 +394,13 @@ public class LocationActivity extends BaseActivity {
 										
 										// A speed of exactly "0" gives status 2, and any other
 										// value, including null, gives 1.
-										if (!"0".equals(paramObject.getInfo().getSpeed())) {
+										if (!"0".equals(result.getInfo().getSpeed())) {
 											onLineStatus = 1;
 										} else {
 											onLineStatus = 2;
 										}
 									} else {
-											showToastShort(paramObject.getMsg());
+											showToastShort(result.getMsg());
 									}
 								} else {
 									showToastShort("服务器错误");

@@ -233,9 +233,9 @@ public class LocationAllActivity extends BaseActivity implements BaiduMap.OnMapL
 						 */
 						@Override
 						public boolean onClusterItemClick(
-								MyItem marker100) {
-							getDetailData(marker100.getVehicleId(),
-									marker100.getPosition());
+								MyItem item) {
+							getDetailData(item.getVehicleId(),
+									item.getPosition());
 							return false;
 						}
 					});
@@ -327,15 +327,15 @@ public class LocationAllActivity extends BaseActivity implements BaiduMap.OnMapL
 			serverDataManager.getDataFromServer(requestData,
 					new DataCallback<CarsParserBean>() {
 						@Override
-						public void processData(CarsParserBean paramObject,
-								String paramString, boolean paramBoolean) {
+						public void processData(CarsParserBean result,
+								String rawData, boolean isSuccess) {
 							isRefresh = false;
-							if (null != paramObject) {
+							if (null != result) {
 
-								if (0 == paramObject.getCode()) {// 表示请求数据成功
-									Log.i(TAG, "json:" + paramString);
+								if (0 == result.getCode()) {// 表示请求数据成功
+									Log.i(TAG, "json:" + rawData);
 									// 得到数据包
-									data = paramObject.getData();
+									data = result.getData();
 									// With an empty list the map is left cleared and no worker
 									// thread is started.
 									if (data.size() > 0) {
@@ -348,7 +348,7 @@ public class LocationAllActivity extends BaseActivity implements BaiduMap.OnMapL
 									}
 
 								} else {// 表示请求的时候数据有问题
-									showToastLong(paramObject.getMsg());
+									showToastLong(result.getMsg());
 								}
 							} else {// 表示没有得到返回数据
 								showToastShort("数据异常...");
@@ -389,20 +389,20 @@ public class LocationAllActivity extends BaseActivity implements BaiduMap.OnMapL
 							new DataCallback<CarRealTimeBean>() {
 								@Override
 								public void processData(
-										CarRealTimeBean paramObject,
-										String paramString, boolean paramBoolean) {
-									if (null != paramObject) {
-										if (0 == paramObject.getCode()) {
+										CarRealTimeBean result,
+										String rawData, boolean isSuccess) {
+									if (null != result) {
+										if (0 == result.getCode()) {
 											Logger.I(TAG, "json is "
-													+ paramString);
-											mInfo = paramObject.getInfo();
+													+ rawData);
+											mInfo = result.getInfo();
 											// The address comes back in onGetReverseGeoCodeResult,
 											// which calls showPopu. mInfo must be set before the
 											// lookup starts.
 											mSearch.reverseGeoCode(new ReverseGeoCodeOption()
 													.location(latLng));
 										} else {
-											showToastLong(paramObject.getMsg());
+											showToastLong(result.getMsg());
 										}
 									} else {
 										showToastLong("服务器异常");
@@ -418,9 +418,9 @@ public class LocationAllActivity extends BaseActivity implements BaiduMap.OnMapL
 	/**********
 	 * 显示当前地图信息的Pop
 	 * @param address
-	 * @param lng
+	 * @param latLng
 	 */
-	private void showPopu(String address, LatLng lng) {
+	private void showPopu(String address, LatLng latLng) {
 		// With no vehicle details there is nothing to show, so a geocode result on its own is
 		// ignored.
 		if (mInfo == null) {
@@ -439,7 +439,7 @@ public class LocationAllActivity extends BaseActivity implements BaiduMap.OnMapL
 				.append("false".equalsIgnoreCase(mInfo.getAcc()) ? "关" : "开");
 		carDetailTv.setText(sb.toString());
 		// -47 is the window's vertical offset in pixels from the point.
-		mInfoWindow = new InfoWindow(popView, lng, -47);
+		mInfoWindow = new InfoWindow(popView, latLng, -47);
 		mBaiduMap.showInfoWindow(mInfoWindow);// 显示InfoWindow
 	}
 

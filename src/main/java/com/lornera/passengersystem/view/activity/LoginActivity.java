@@ -116,14 +116,14 @@ public class LoginActivity extends BaseActivity{
 		requestBean.setNeedEncrypting(false);
 		serverDataManager.getDataFromServer(requestBean, new DataCallback<BusinessLicenseBean>() {
 			@Override
-			public void processData(BusinessLicenseBean paramObject, String paramString, boolean paramBoolean) {
-				if (paramObject!=null) {
+			public void processData(BusinessLicenseBean result, String rawData, boolean isSuccess) {
+				if (result!=null) {
 					
-					if(Utility.isNotNull(paramObject.getBusinessLicense())){
+					if(Utility.isNotNull(result.getBusinessLicense())){
 						
 						Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 						  intent.putExtra("userId", userid);
-						  intent.putExtra("BUSINESSLICENCE", paramObject.getBusinessLicense());
+						  intent.putExtra("BUSINESSLICENCE", result.getBusinessLicense());
 						  startActivity(intent);
 						  back();
 					}else{
@@ -153,16 +153,16 @@ public class LoginActivity extends BaseActivity{
 			requestBean.setParseClass(AccountParseBean.class);
 			requestBean.setNeedEncrypting(false);
 			serverDataManager.getDataFromServer(requestBean, new DataCallback<AccountParseBean>() {
-				public void processData(AccountParseBean paramObject, String paramString,
-						boolean paramBoolean) {
+				public void processData(AccountParseBean result, String rawData,
+						boolean isSuccess) {
 					try {
-						if ((paramObject != null)) {
-							  if (paramObject.getCode()==0) {
+						if ((result != null)) {
+							  if (result.getCode()==0) {
 								  Utility.saveStringToMainSP(LoginActivity.this, "KEY_USERNAME", username.getText().toString());
-								  Utility.saveIntToMainSP(LoginActivity.this, "KEY_USERID", paramObject.getUserId());
-		                          getChaGang(paramObject.getUserId());
+								  Utility.saveIntToMainSP(LoginActivity.this, "KEY_USERID", result.getUserId());
+		                          getChaGang(result.getUserId());
 							  } else {
-								  showToastShort(paramObject.getMsg());
+								  showToastShort(result.getMsg());
 						      }	
 						}else {
 							showToastShort("服务器错误");

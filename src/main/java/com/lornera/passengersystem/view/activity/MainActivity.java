@@ -93,12 +93,12 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	private List<BannerView.Banner> banners;
-	private int bannerWith = 0;
+	private int bannerHeight = 0;
 	private BannerView mBannerView;
 	private void initBannerView() {
 		mBannerView = (BannerView) findViewById(R.id.home_bannerView);
-		bannerWith = Utility.getScreenHeight(this)/4;
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerWith);
+		bannerHeight = Utility.getScreenHeight(this)/4;
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight);
 		mBannerView.setLayoutParams(layoutParams);
 		
 		String host = getResources().getString(R.string.banner_host_url);
@@ -142,10 +142,10 @@ public class MainActivity extends BaseActivity {
 			requestBean.setNeedEncrypting(false);
 			serverDataManager.getDataFromServer(requestBean, new DataCallback<CountOnlineBean>() {
 				@Override
-				public void processData(CountOnlineBean paramObject, String paramString, boolean paramBoolean) {
+				public void processData(CountOnlineBean result, String rawData, boolean isSuccess) {
 					try {
-						if ((paramObject != null)) {
-							if (paramObject.getCount() == 1) {
+						if ((result != null)) {
+							if (result.getCount() == 1) {
 								UpdateDialog();
 							}
 						} else {
@@ -277,16 +277,16 @@ public class MainActivity extends BaseActivity {
 			requestBean.setNeedEncrypting(false);
 			serverDataManager.getDataFromServer(requestBean, new DataCallback<CountOnlineBean>() {
 				@Override
-				public void processData(CountOnlineBean paramObject,
-						String paramString, boolean paramBoolean) {
+				public void processData(CountOnlineBean result,
+						String rawData, boolean isSuccess) {
 					try {
-						if ((paramObject != null)) {
-							if (paramObject.getCode()==0){
-								 if (paramObject.getCount()==0) {
+						if ((result != null)) {
+							if (result.getCode()==0){
+								 if (result.getCount()==0) {
 										showNotifition();
 									}
 								} else {
-								showToastShort(paramObject.getMsg());
+								showToastShort(result.getMsg());
 							}
 						}else{
 							showToastShort("服务器错误");

@@ -136,18 +136,18 @@ public class TrackActivity extends BaseActivity {
 			serverDataManager.getDataFromServer(request,
 					new DataCallback<TrackHistoryBean>() {
 						@Override
-						public void processData(TrackHistoryBean paramObject,
-								String paramString, boolean paramBoolean) {
+						public void processData(TrackHistoryBean result,
+								String rawData, boolean isSuccess) {
 							try {
-								if (paramObject != null) {
-									if (paramObject.getCode() == 0) {
-										if (paramObject.getData() != null && paramObject.getData().size() > 0) {
-											showTrack(paramObject);
+								if (result != null) {
+									if (result.getCode() == 0) {
+										if (result.getData() != null && result.getData().size() > 0) {
+											showTrack(result);
 										} else {
 											showToastShort("该时间段内没有轨迹数据");
 										}
 									} else {
-										showToastShort(paramObject.getMsg());
+										showToastShort(result.getMsg());
 									}
 								} else {
 									showToastShort("服务器错误");

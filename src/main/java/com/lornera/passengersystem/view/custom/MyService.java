@@ -70,11 +70,11 @@ public class MyService extends Service{
 		requestBean.setNeedEncrypting(false);
 		serverDataManager.getDataFromServer(requestBean, new DataCallback<BusinessLicenseBean>() {
 			@Override
-			public void processData(BusinessLicenseBean paramObject, String paramString, boolean paramBoolean) {
+			public void processData(BusinessLicenseBean result, String rawData, boolean isSuccess) {
 				// The second request only goes out when the first reply includes a business
 				// license. Otherwise the sequence stops silently.
-				if(paramObject!=null&&Utility.isNotNull(paramObject.getBusinessLicense())){
-					ChaGangStep2(paramObject.getBusinessLicense());
+				if(result!=null&&Utility.isNotNull(result.getBusinessLicense())){
+					ChaGangStep2(result.getBusinessLicense());
 				}
 			}
 		}, true);
@@ -91,9 +91,9 @@ public class MyService extends Service{
 		requestBean.setNeedEncrypting(false);
 		serverDataManager.getDataFromServer(requestBean, new DataCallback<PlatformMsgInfo>() {
 			@Override
-			public void processData(PlatformMsgInfo paramObject, String paramString, boolean paramBoolean) {
-				if (paramObject != null && paramObject.getMessage() != null && paramObject.getMessage().getMessage() != null) {
-					showNotifition(paramString, paramObject.getMessage().getMessage().getUniqueID());
+			public void processData(PlatformMsgInfo result, String rawData, boolean isSuccess) {
+				if (result != null && result.getMessage() != null && result.getMessage().getMessage() != null) {
+					showNotifition(rawData, result.getMessage().getMessage().getUniqueID());
 				}
 			}
 		}, true);
