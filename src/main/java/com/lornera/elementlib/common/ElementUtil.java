@@ -3,6 +3,7 @@ package com.lornera.elementlib.common;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.DisplayMetrics;
@@ -113,7 +114,7 @@ public class ElementUtil {
 			AdapterView.OnItemClickListener listener) {
 		try {
 			ListView listView = new ListView(context);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			listView.setDivider(null);
 			listView.setVerticalFadingEdgeEnabled(false);
 			listView.setVerticalScrollBarEnabled(false);
@@ -123,7 +124,7 @@ public class ElementUtil {
 			// 可获取焦点，点弹窗外或按返回键关闭
 			PopupWindow pw = new PopupWindow(listView, view.getWidth() - xoff * 2, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			pw.setOutsideTouchable(true);
-			pw.setBackgroundDrawable(new ColorDrawable(0));
+			pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pw.showAsDropDown(view, xoff, yoff);
 			return pw;
 		} catch (Exception e) {

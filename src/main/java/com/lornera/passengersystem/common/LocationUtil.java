@@ -31,7 +31,7 @@ public class LocationUtil {
 	/**
 	 * pi * 3000 / 180, about 52.36; it scales the small sin/cos corrections in both converters.
 	 */
-	private static double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
+	private static double x_pi = Math.PI * 3000.0 / 180.0;
 
 	/**
 	 * 高德坐标转百度坐标

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
@@ -135,7 +136,7 @@ public class Utility extends ElementUtil {
 			layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			
 			ListView listView = new ListView(context);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			listView.setDivider(null);
 			listView.setVerticalFadingEdgeEnabled(false);
 			listView.setVerticalScrollBarEnabled(false);
@@ -150,7 +151,7 @@ public class Utility extends ElementUtil {
 			pw.setBackgroundDrawable(new android.graphics.drawable.BitmapDrawable());
 
 			if (listView != null) {
-				listView.setCacheColorHint(0);
+				listView.setCacheColorHint(Color.TRANSPARENT);
 				listView.setAdapter(adapter);
 				listView.setFocusable(true);
 				listView.setOnItemClickListener(listener);

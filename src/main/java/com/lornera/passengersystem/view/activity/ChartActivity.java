@@ -26,7 +26,7 @@ public class ChartActivity extends BaseActivity {
 	/**
 	 * Never reassigned, so only the CHARTBAR_ONE branches run.
 	 */
-	private int which = 1;
+	private int which = CHARTBAR_ONE;
 	private static final int CHARTBAR_ONE = 1;
 	private static final int CHARTBAR_MUL = 2;
 	private static final int CHARTPIE = 3;
@@ -145,7 +145,7 @@ public class ChartActivity extends BaseActivity {
 			// missing. The other modes fall back to 0.
 			Chart chart = new Chart(getIntent().getIntExtra("KEY_WIDTH",
 					Utility.getScreenWidth(this)), getIntent().getIntExtra(
-					"KEY_HEIGHT", Utility.getScreenHeight(this)) - 0, "行驶报表",
+					"KEY_HEIGHT", Utility.getScreenHeight(this)), "行驶报表",
 					getChartData(chartParseBean));
 			// Integer math with the multiply first, e.g. a height of 960 gives a radius of 600.
 			// This uses the raw extra with a default of 0, not the screen fallback above.
