@@ -270,11 +270,11 @@ public class Utility extends ElementUtil {
 	public static LatLng gpsToBaidu(LatLng point) {
 		double bd_latitude = 0, bd_longitude = 0;
 
-		double t1 = Double.valueOf(point.latitude) / 60;
-		double t2 = Double.valueOf(point.longitude) / 60;
+		double t1 = point.latitude / 60;
+		double t2 = point.longitude / 60;
 
-		bd_latitude = Double.valueOf(point.latitude) - t1;
-		bd_longitude = Double.valueOf(point.longitude) - t2;
+		bd_latitude = point.latitude - t1;
+		bd_longitude = point.longitude - t2;
 
 		LatLng baidu = new LatLng(bd_latitude, bd_longitude);
 

@@ -304,7 +304,7 @@ public class AlarmActivity extends BaseActivity {
 								isRequesting = false;
 							}
 						}
-					}, count == 1 ? false : true);
+					}, count != 1);
 		} catch (Exception e) {
 			LogTool.e(TAG, e);
 			isRequesting = false;

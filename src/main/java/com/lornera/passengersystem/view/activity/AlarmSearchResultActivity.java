@@ -133,10 +133,8 @@ public class AlarmSearchResultActivity extends BaseActivity {
     private void doAlarmSearchResult() {
         try {
             isRequesting = true;
-            RequestBean mRequestBean;
-            mRequestBean = new RequestBean();
-            LinkedHashMap<String, Object> map;
-            map = new LinkedHashMap<String, Object>();
+            RequestBean mRequestBean = new RequestBean();
+            LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
             map.put("userId", userId);
             map.put("pageIndex", count);
             map.put("pageCount", 20);
@@ -196,7 +194,7 @@ public class AlarmSearchResultActivity extends BaseActivity {
                         isRequesting = false;
                     }
                 }
-            }, (count == 1 ? false : true));
+            }, count != 1);
         } catch (Exception e) {
             LogTool.e(TAG, e);
         }

@@ -183,10 +183,8 @@ public abstract class BaseActivity extends ElementActivity implements View.OnCli
      */
     protected void ChaGangStep3(String uniqueID, String ReplayConten, int userId) {
         try {
-            RequestBean mRequestBean;
-            mRequestBean = new RequestBean();
-            LinkedHashMap<String, Object> map;
-            map = new LinkedHashMap<String, Object>();
+            RequestBean mRequestBean = new RequestBean();
+            LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
             map.put("uniqueID", uniqueID);
             map.put("replayContent", ReplayConten);
             map.put("userId", userId);

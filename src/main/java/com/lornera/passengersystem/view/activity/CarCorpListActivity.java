@@ -612,9 +612,9 @@ public class CarCorpListActivity extends BaseActivity {
                                 if (realTimeBean.getInfo() != null && (Utility.isNotNull(realTimeBean.getInfo().getLat()) && Utility.isNotNull(realTimeBean.getInfo().getLon()))) {
 
 
-                                    LatLng gpsLatlng = Utility.gpsToBaidu(new LatLng(Float.valueOf(realTimeBean.getInfo().getLat()
-                                            .toString()), Float.valueOf(realTimeBean.getInfo()
-                                            .getLon().toString())));
+                                    LatLng gpsLatlng = Utility.gpsToBaidu(new LatLng(Float.valueOf(realTimeBean.getInfo().getLat()),
+                                            Float.valueOf(realTimeBean.getInfo()
+                                            .getLon())));
 
                     /*建立坐标转换类*/
                                     CoordinateConverter Converter = new CoordinateConverter();

@@ -65,7 +65,7 @@ public class ChaGangActivity extends BaseActivity {
                 hulve_btn.setText("知道了");
             }
 
-            if (mPlatformMsgInfo != null && mPlatformMsgInfo != null && mPlatformMsgInfo.getMessage() != null && mPlatformMsgInfo.getMessage().getMessage() != null && Utility.isNotNull(mPlatformMsgInfo.getMessage().getMessage().getInfoContent())) {
+            if (mPlatformMsgInfo != null && mPlatformMsgInfo.getMessage() != null && mPlatformMsgInfo.getMessage().getMessage() != null && Utility.isNotNull(mPlatformMsgInfo.getMessage().getMessage().getInfoContent())) {
                 titetype.setText("查岗");
                 title.setVisibility(View.VISIBLE);
                 title.setText(mPlatformMsgInfo.getMessage().getMessage().getInfoContent());
@@ -121,7 +121,7 @@ public class ChaGangActivity extends BaseActivity {
         mMediaPlayer = new MediaPlayer();
         try {
             mMediaPlayer.setDataSource(this, uri);
-            final AudioManager audioManager = (AudioManager) getSystemService(ChaGangActivity.this.AUDIO_SERVICE);
+            final AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             // 闹钟音量不为0时才播放
             if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);

@@ -270,10 +270,10 @@ public class ChartActivity extends BaseActivity {
 			// getChartData does.
 			if (chartParseBean.getData().size() > 1) {
 				for (int i = 0; i < chartParseBean.getData().size(); i++) {
-					if (max2 < Double.parseDouble(""
-							+ chartParseBean.getData().get(i).getMileage())) {
-						max2 = Double.parseDouble(""
-								+ chartParseBean.getData().get(i).getMileage());
+					if (max2 < Double.parseDouble(
+							chartParseBean.getData().get(i).getMileage())) {
+						max2 = Double.parseDouble(
+								chartParseBean.getData().get(i).getMileage());
 					}
 				}
 			} else if (chartParseBean.getData().size() == 1) {
@@ -307,7 +307,7 @@ public class ChartActivity extends BaseActivity {
 	 */
 	Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			noticeTV.setVisibility(View.GONE);
 		}
 	};

@@ -381,7 +381,7 @@ public class LocationActivity extends BaseActivity {
 										// text.
 										realTimeBean = result;
 										
-										LatLng point=new LatLng(Float.valueOf(realTimeBean.getInfo().getLat().toString()), Float.valueOf(realTimeBean.getInfo().getLon().toString()));  //获取精度纬度
+										LatLng point=new LatLng(Float.valueOf(realTimeBean.getInfo().getLat()), Float.valueOf(realTimeBean.getInfo().getLon()));  //获取精度纬度
 										CoordinateConverter converter = new CoordinateConverter();
 										converter.from(CoordinateConverter.CoordType.GPS);
 										// sourceLatLng待转换坐标

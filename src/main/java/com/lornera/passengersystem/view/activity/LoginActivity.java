@@ -42,8 +42,6 @@ public class LoginActivity extends BaseActivity{
 		remember_password = (CheckBox) findViewById(R.id.remember_password);	
 		version_tv = (TextView) findViewById(R.id.version_tv);
 		Utils.logStringCache = Utils.getLogText(getApplicationContext());
-        getResources(); 
-        getPackageName(); 
 	}
 
 	@Override 

@@ -108,7 +108,7 @@ public class MyService extends Service{
 		 .putExtra("KEY_CONTENT", content)
 		 .putExtra("KEY_USERID", ComParams.userId)
 		 .putExtra("KEY_UNIDEID", id);
-		                         //使用FLAG_ACTIVITY_NEW_TASK标志，Intend实际上实现了两个目的。
+		                         //使用FLAG_ACTIVITY_NEW_TASK标志，Intent实际上实现了两个目的。
 		                             //如果正在运行的例子的属性符合期望不需要启动，这个例子将带进前台。
 		                             //此外，如果所需的实例目前并不存在，一个新的实例将被创建。
 		                             //在这两种情况下，要启动的活动或任务都将带至调用者的前面。
